@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cn.gamnc.app.R;
 
-import com.g.b.k;
+import com.koushikdutta.ion.Ion;
 import com.lt.app.App;
 import com.lt.app.model.AppConfig;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -67,7 +67,7 @@ public class GuideFragment extends Fragment {
                 for (String url : config.guide.imgs) {
                     View view = inflater.inflate(R.layout.guide_item, null, false);
                     ImageView imgView = (ImageView) view.findViewById(R.id.imageView);
-                    k.ʻ(getActivity()).ʾ(url).ʼ(imgView);
+                    Ion.with(getActivity()).load(url).intoImageView(imgView);
                     pageViews.add(view);
                 }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.g.b.k;
+import com.koushikdutta.ion.Ion;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.lt.plugin.PhotoViewPlugin;
 import com.lt.plugin.PluginActivity;
@@ -103,7 +103,7 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
             final PhotoView imageView = (PhotoView) inflater.inflate(R.layout.photo_item,
                     null, false);
             imageView.setOnClickListener(touchListener);
-            k.ʻ(this).ʾ(item.url).ʼ(imageView);
+            Ion.with(this).load(item.url).intoImageView(imageView);
             views.add(imageView);
         }
         final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -210,21 +210,21 @@ public class PhotoViewer extends PluginActivity implements View.OnClickListener 
         MaterialDialog tmpDialog = saveDialog;
         if (tmpDialog == null) {
             tmpDialog = new MaterialDialog.Builder(this)
-                    .ʻ(R.string.plugin_photoview_save)
-                    .ʼ(R.string.plugin_photoview_saving)
+                    .title(R.string.plugin_photoview_save)
+                    .content(R.string.plugin_photoview_saving)
                     .progress(false, 0, true)
-                    .ʻ(false)
-                    .ʽ();
+                    .cancelable(false)
+                    .show();
         }
 
-        tmpDialog.ʼ(this.option.items.size());
+        tmpDialog.setMaxProgress(this.option.items.size());
 
         final MaterialDialog progressDialog = tmpDialog;
 
         PluginUtils.savePhoto(this, url, PluginUtils.getSaveDir(this), new SaveCallback<Uri, String>() {
             @Override
             public void onResult(Uri savedFile, String msg) {
-                progressDialog.ʻ(nextIndex);
+                progressDialog.setProgress(nextIndex);
                 // The next item follows whether or not this save succeeded, because the result is
                 // not inspected.
                 savePhotosFrom(nextIndex, progressDialog);

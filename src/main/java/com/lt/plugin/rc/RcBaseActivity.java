@@ -25,12 +25,12 @@ public abstract class RcBaseActivity extends PluginActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ʻ(true);
-            actionBar.ʽ(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.rc_back_icon);
             if (drawable != null) {
                 drawable.setColorFilter(ContextCompat.getColor(this, R.color.colorTextPrimary), PorterDuff.Mode.SRC_ATOP);
-                getSupportActionBar().ʼ(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
             }
         }
         // Dark status-bar text is used only when the resource flag asks for it.

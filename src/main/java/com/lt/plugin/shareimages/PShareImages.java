@@ -15,8 +15,9 @@ import android.view.Gravity;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.g.b.k;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginUtils;
 import com.lt.plugin.ResultCallback;
@@ -45,7 +46,7 @@ public class PShareImages implements ShareHandler {
         shareNext(text,imgUrls,0,new ArrayList<Uri>(),null);
     }
 
-    private void shareNext(final String text, final List<String> imgUrls, final int nextIndex, final ArrayList<Uri> uris,final f progressDialog){
+    private void shareNext(final String text, final List<String> imgUrls, final int nextIndex, final ArrayList<Uri> uris,final MaterialDialog progressDialog){
         // Stops when there are no URLs, every URL has been tried, or nine URIs are collected. With
         // 12 loadable URLs only the first 9 are shared.
         if(imgUrls==null||imgUrls.size()==0||nextIndex>=imgUrls.size()||uris.size()>=9){
@@ -59,25 +60,25 @@ public class PShareImages implements ShareHandler {
             shareNext(text,imgUrls,nextIndex+1,uris,progressDialog);
             return;
         }
-        f dialog=progressDialog;
+        MaterialDialog dialog=progressDialog;
         if(dialog==null) {
-            dialog=new f.a_2(activity)
-                    .ʻ(ShareImagesResources.StringResources.plugin_shareimages_share_to_tm)
-                    .ʼ(ShareImagesResources.StringResources.plugin_shareimages_share_to_dm)
-                    .ʻ(false, 0, true)
-                    .ʻ(false)
-                    .ʽ();
+            dialog=new MaterialDialog.Builder(activity)
+                    .title(ShareImagesResources.StringResources.plugin_shareimages_share_to_tm)
+                    .content(ShareImagesResources.StringResources.plugin_shareimages_share_to_dm)
+                    .progress(false, 0, true)
+                    .cancelable(false)
+                    .show();
         }
-        final f dialog1=dialog;
+        final MaterialDialog dialog1=dialog;
         // The maximum is the total URL count, so skipped or failed entries leave progress below
         // the maximum when sharing starts.
-        dialog.ʼ(imgUrls.size());
+        dialog.setMaxProgress(imgUrls.size());
         //http/https地址则加载
-        k.ʻ(activity)
-            .ʾ(url).ʿ()
-            .ʻ(new com.g.a.b.f<Bitmap>() {
+        Ion.with(activity)
+            .load(url).asBitmap()
+            .setCallback(new FutureCallback<Bitmap>() {
                 @Override
-                public void ʻ(Exception e, Bitmap bitmap) {
+                public void onCompleted(Exception e, Bitmap bitmap) {
                     if(bitmap!=null){
                         //加载成功
                         Bitmap bitmap1=PluginUtils.scaleBitmap(bitmap, 800, 2400);
@@ -87,7 +88,7 @@ public class PShareImages implements ShareHandler {
                             @Override
                             public void onResult(Uri uri) {
                                 uris.add(uri);
-                                dialog1.ʻ(nextIndex+1);
+                                dialog1.setProgress(nextIndex+1);
                                 //继续下一条
                                 shareNext(text,imgUrls,nextIndex+1,uris,dialog1);
                             }
@@ -100,7 +101,7 @@ public class PShareImages implements ShareHandler {
             });
     }
 
-    private void shareToWeChat(String text,ArrayList<Uri> uris,f progressDialog){
+    private void shareToWeChat(String text,ArrayList<Uri> uris,MaterialDialog progressDialog){
         if(progressDialog!=null){
             // The dialog is dismissed first, so it closes even when there is nothing to share.
             progressDialog.dismiss();

@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public interface PluginInitializer {
+    void initialize(PluginActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public interface SaveCallback<A, B> {
+    void onResult(A result, B msg);
+}
