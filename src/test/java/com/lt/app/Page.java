@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -46,11 +47,11 @@ public class Page {
     }
 
     /**
-     * Idles the main looper until done, for Ion's callbacks.
+     * Idles the main looper, its clock running, until done, for Ion's callbacks and fade-ins.
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
