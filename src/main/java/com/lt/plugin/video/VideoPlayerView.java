@@ -41,7 +41,6 @@ public class VideoPlayerView extends AliyunVodPlayerView {
                     stop();
                     break;
                 case 8:
-                    pause();
                     context.startActivity(new Intent(context, VideoAliActivity.class)
                             .putExtra("v_url", getSource()).putExtra("v_title", getTitle())
                             .putExtra("v_cover", getCoverUri()).putExtra("v_theme", getTheme().name().toLowerCase()));
