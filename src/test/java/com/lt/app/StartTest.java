@@ -4,16 +4,22 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import cn.gamnc.app.R;
 
+import com.lt.app.ui.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,5 +77,24 @@ public class StartTest {
         Page.idle();
         assertTrue(hidden[0]);
         assertNull(page.activity.getSupportFragmentManager().findFragmentByTag("fullscreen"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheGuideStartAndClosesTheEmptyFullScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Page.idle();
+        WebView webView = controller.get().findViewById(R.id.webView);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(new View(webView.getContext()), () -> { });
+        Page.idle();
+        controller.recreate();
+        Page.idle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertNull(fragments.findFragmentByTag("fullscreen"));
+        ViewPager pager = fragments.findFragmentById(R.id.guide).getView().findViewById(R.id.viewpager);
+        pager.measure(1080, 1920);
+        pager.layout(0, 0, 1080, 1920);
+        pager.getChildAt(1).findViewById(R.id.btnStart).performClick();
+        Page.idle();
+        assertNull(fragments.findFragmentById(R.id.guide));
     }
 }

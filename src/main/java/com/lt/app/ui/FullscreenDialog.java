@@ -42,9 +42,13 @@ public class FullscreenDialog extends DialogFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // contentView is only set by showFullscreen, so that call must come before the view is
-        // created.
-        layout.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // contentView is only set by showFullscreen; a dialog recreated without it has nothing to
+        // show and closes.
+        if (contentView == null) {
+            dismissAllowingStateLoss();
+        } else {
+            layout.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
 
         keepScreenOnBefore = layout.getKeepScreenOn();
         layout.setKeepScreenOn(true);

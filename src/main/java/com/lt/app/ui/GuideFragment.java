@@ -51,6 +51,11 @@ public class GuideFragment extends Fragment {
         App.requestConfig(new App.GuideListener() {
             @Override
             public void onGuideLoaded(final AppConfig config) {
+                // The fragment has left its activity before the config arrived: nothing to show.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 // Without at least two guide images the guide is skipped
                 if (config==null || config.guide==null || config.guide.imgs==null || config.guide.imgs.size()<2) {
                     if (startClickListener != null) {

@@ -59,6 +59,9 @@ public class MainActivity extends PluginActivity {
                     fullscreenDialog.dismiss();
             }
         });
+        // A guide restored from saved state has lost its start button and listener: show it anew.
+        if (getSupportFragmentManager().findFragmentById(R.id.guide) != null)
+            showGuide();
         App.requestConfig(new App.GuideListener() {
             @Override
             public void onGuideLoaded(AppConfig config) {
@@ -79,7 +82,7 @@ public class MainActivity extends PluginActivity {
                 getSupportFragmentManager().beginTransaction().remove(guide).commitAllowingStateLoss();
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.guide, guide).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.guide, guide).commitAllowingStateLoss();
     }
 
     /**
