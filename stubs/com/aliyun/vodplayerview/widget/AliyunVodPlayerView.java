@@ -16,11 +16,11 @@ public class AliyunVodPlayerView extends FrameLayout {
     /**
      * The skin.
      */
-    public enum k {Blue, Green, Orange, Red}
+    public enum Theme {Blue, Green, Orange, Red}
 
     private final VideoView videoView;
     private final TextView titleView;
-    private k theme = k.Blue;
+    private Theme theme = Theme.Blue;
     private String coverUri;
     private String source;
 
@@ -34,11 +34,11 @@ public class AliyunVodPlayerView extends FrameLayout {
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
-    public void setTheme(k theme) {
+    public void setTheme(Theme theme) {
         this.theme = theme;
     }
 
-    public k getTheme() {
+    public Theme getTheme() {
         return theme;
     }
 

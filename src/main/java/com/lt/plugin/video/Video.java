@@ -80,16 +80,16 @@ public class Video implements UrlHandler {
         //设置皮肤
         switch (arguments.optString("theme","")){
             case "green":
-                videoPlayerView.setTheme(AliyunVodPlayerView.k.Green);
+                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Green);
                 break;
             case "orange":
-                videoPlayerView.setTheme(AliyunVodPlayerView.k.Orange);
+                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Orange);
                 break;
             case "red":
-                videoPlayerView.setTheme(AliyunVodPlayerView.k.Red);
+                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Red);
                 break;
             default:
-                videoPlayerView.setTheme(AliyunVodPlayerView.k.Blue);
+                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Blue);
         }
         // The new view id is returned to the caller, and it is the id later passed as p or player.
         PluginBridge.sendResult(0,""+playerIdSeq,callback,true);

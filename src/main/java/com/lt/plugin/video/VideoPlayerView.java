@@ -75,13 +75,13 @@ public class VideoPlayerView extends AliyunVodPlayerView {
     /**
      * The skin by the names Video.addPlayer takes; anything else is Blue.
      */
-    static AliyunVodPlayerView.k toTheme(String name) {
+    static AliyunVodPlayerView.Theme toTheme(String name) {
         if ("green".equals(name))
-            return AliyunVodPlayerView.k.Green;
+            return AliyunVodPlayerView.Theme.Green;
         if ("orange".equals(name))
-            return AliyunVodPlayerView.k.Orange;
+            return AliyunVodPlayerView.Theme.Orange;
         if ("red".equals(name))
-            return AliyunVodPlayerView.k.Red;
-        return AliyunVodPlayerView.k.Blue;
+            return AliyunVodPlayerView.Theme.Red;
+        return AliyunVodPlayerView.Theme.Blue;
     }
 }

@@ -76,7 +76,7 @@ public class VideoTest {
         String answer = page.call("video", "resource", "{\"player\":" + first + ",\"url\":\"http://h/v.mp4\",\"theme\":\"red\"}");
         assertEquals("ltCallback(\"7\",0,\"1\",true)", answer);
         assertEquals("http://h/v.mp4", player.getSource());
-        assertEquals(AliyunVodPlayerView.k.Red, player.getTheme());
+        assertEquals(AliyunVodPlayerView.Theme.Red, player.getTheme());
         assertNull(other.getSource());
         page.call("video", "start", "{\"p\":" + first + "}");
         assertEquals(ShadowVideoView.START, state(player));
