@@ -77,12 +77,10 @@ public class Rc implements PluginModule2 {
 
     public void startConversation(JSONObject data, PluginActivity activity, PluginCallback callback) {
 
-        boolean stat = false;
-
         String targetId = data.optString("targetId");
         if (TextUtils.isEmpty(targetId)) {
             PluginUtils.toast(activity, "missing targetId");
-            PluginBridge.send(stat, callback);
+            PluginBridge.send(false, callback);
             return;
         }
 
@@ -92,7 +90,7 @@ public class Rc implements PluginModule2 {
 
         if (type.equals(Conversation.ConversationType.NONE)) {
             PluginUtils.toast(activity, "invalid conversationType");
-            PluginBridge.send(stat, callback);
+            PluginBridge.send(false, callback);
             return;
         }
 
@@ -133,13 +131,11 @@ public class Rc implements PluginModule2 {
 
     public void startSubConversationList(JSONObject data, PluginActivity activity, PluginCallback callback) {
 
-        boolean stat = false;
-
         int conversationType = data.optInt("conversationType", 0);
         Conversation.ConversationType type = toConversationType(conversationType);
         if (type.equals(Conversation.ConversationType.NONE)) {
             PluginUtils.toast(activity, "invalid conversationType");
-            PluginBridge.send(stat, callback);
+            PluginBridge.send(false, callback);
             return;
         }
         RongIM.getInstance().startSubConversationList(activity, type);
@@ -149,12 +145,10 @@ public class Rc implements PluginModule2 {
 
     public void startSingleCall(JSONObject data, PluginActivity activity, final PluginCallback callback) {
 
-        boolean stat = false;
-
         String targetId = data.optString("targetId");
         if (TextUtils.isEmpty(targetId)) {
             PluginUtils.toast(activity, "missing targetId");
-            PluginBridge.send(stat, callback);
+            PluginBridge.send(false, callback);
             return;
         }
 
@@ -169,12 +163,10 @@ public class Rc implements PluginModule2 {
     }
 
     public void startMultiCall(JSONObject data, PluginActivity activity, final PluginCallback callback) {
-        boolean stat = false;
-
         String targetId = data.optString("targetId");
         if (TextUtils.isEmpty(targetId)) {
             PluginUtils.toast(activity, "missing targetId");
-            PluginBridge.send(stat, callback);
+            PluginBridge.send(false, callback);
             return;
         }
 
@@ -183,7 +175,7 @@ public class Rc implements PluginModule2 {
 
         if (type.equals(Conversation.ConversationType.NONE)) {
             PluginUtils.toast(activity, "invalid conversationType");
-            PluginBridge.send(stat, callback);
+            PluginBridge.send(false, callback);
             return;
         }
 
@@ -237,10 +229,10 @@ public class Rc implements PluginModule2 {
             // cache.
             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                 @Override
-                public UserInfo getUserInfo(String s) {
+                public UserInfo getUserInfo(String userId) {
                     // Lookups made before setUserInfoListener has been called only get null.
                     if (userInfoListener != null)
-                        PluginBridge.sendUserInfo(0, s, userInfoListener, true);
+                        PluginBridge.sendUserInfo(0, userId, userInfoListener, true);
                     return null;
                 }
             }, false);
