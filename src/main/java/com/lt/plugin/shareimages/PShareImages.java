@@ -81,10 +81,10 @@ public class PShareImages implements ShareHandler {
                 public void onCompleted(Exception e, Bitmap bitmap) {
                     if(bitmap!=null){
                         //加载成功
-                        Bitmap bitmap1=PluginUtils.scaleBitmap(bitmap, 800, 2400);
+                        Bitmap scaledBitmap=PluginUtils.scaleBitmap(bitmap, 800, 2400);
                         // The next URL is tried only after the save reports back, so loads never
                         // overlap and the URI order follows the URL order.
-                        PluginUtils.saveBitmap(activity, bitmap1, new ResultCallback<Uri>() {
+                        PluginUtils.saveBitmap(activity, scaledBitmap, new ResultCallback<Uri>() {
                             @Override
                             public void onResult(Uri uri) {
                                 uris.add(uri);

@@ -66,10 +66,10 @@ public class Video implements UrlHandler {
         // Non-positive offsets become 0 and positive ones are converted from dp to px.
         top=top>0?dpToPx(activity,top):0;
         left=left>0?dpToPx(activity,left):0;
-        // A negative size becomes -1 (MATCH_PARENT) and 0 stays 0. Example: width 100 at density
+        // A negative size becomes MATCH_PARENT and 0 stays 0. Example: width 100 at density
         // 2.0 gives 200px.
-        width=width>0?dpToPx(activity,width):width<0?-1:0;
-        height=height>0?dpToPx(activity,height):height<0?-1:0;
+        width=width>0?dpToPx(activity,width):width<0?AbsoluteLayout.LayoutParams.MATCH_PARENT:0;
+        height=height>0?dpToPx(activity,height):height<0?AbsoluteLayout.LayoutParams.MATCH_PARENT:0;
         AbsoluteLayout.LayoutParams layoutParams=new AbsoluteLayout.LayoutParams(width,height,left,top);
         //创建播放器
         VideoPlayerView videoPlayerView=new VideoPlayerView(activity);
