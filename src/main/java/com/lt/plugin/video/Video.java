@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.widget.AbsoluteLayout;
 
 import com.alivc.player.AliVcMediaPlayer;
-import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.PluginBridge;
 import com.lt.plugin.PluginCallback;
@@ -78,19 +77,7 @@ public class Video implements UrlHandler {
         // below reject ids below 1.
         videoPlayerView.setId(++playerIdSeq);
         //设置皮肤
-        switch (arguments.optString("theme","")){
-            case "green":
-                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Green);
-                break;
-            case "orange":
-                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Orange);
-                break;
-            case "red":
-                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Red);
-                break;
-            default:
-                videoPlayerView.setTheme(AliyunVodPlayerView.Theme.Blue);
-        }
+        videoPlayerView.setTheme(VideoPlayerView.toTheme(arguments.optString("theme","")));
         // The new view id is returned to the caller, and it is the id later passed as p or player.
         PluginBridge.sendResult(0,""+playerIdSeq,callback,true);
         // Only when "e" is true is the callback kept on the view after the id is sent.
